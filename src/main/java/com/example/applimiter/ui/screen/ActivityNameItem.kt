@@ -1,0 +1,22 @@
+package com.example.applimiter.ui.screen
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+
+@Suppress("NOTHING_TO_INLINE")
+private class ActivityNameItem(
+    private val activityName: MutableState<String>
+) {
+
+    @Composable
+    operator fun invoke() {
+        val value = activityName.value
+        // Every keystroke goes straight into activityName, with no trimming or validation, so
+        // blank or partial names reach the state.
+        GlassTextField(
+            value = value,
+            onValueChange = { activityName.value = it },
+            label = "Activity 全名"
+        )
+    }
+}

@@ -1,0 +1,14 @@
+package com.example.applimiter.ui.screen
+
+import kotlin.Pair
+
+object AddRuleNavBus {
+    /**
+     * Volatile gives visibility across threads, but read-then-clear is not atomic.
+     */
+    @Volatile
+    var lockedPackageName: String? = null
+
+    @Volatile
+    var pickedApp: Pair<String, String>? = null
+}

@@ -1,0 +1,40 @@
+package com.example.applimiter.ui.screen
+
+import androidx.compose.animation.AnimatedContent
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+
+import com.example.applimiter.ui.viewmodel.MainViewModel
+
+/**
+ * Scaffold の本体部分。
+ * 選択中のタブをアニメーション付きで表示する
+ */
+internal class AnimatedTabContent(
+    private val current: MutableState<Tab>,
+    private val viewModel: MainViewModel,
+    private val perm: PermissionsSnapshot,
+    private val onOpenKeepAliveScreen: () -> Unit,
+    private val onAddRuleClick: () -> Unit,
+    private val onEditRuleClick: (Long) -> Unit
+) : @Composable (PaddingValues) -> Unit {
+    @Composable
+    override fun invoke(padding: PaddingValues) {
+        // Reading current.value here makes a tab change recompose this and start a transition.
+        // TabContent is rebuilt on each recomposition, so it always carries the latest padding.
+        AnimatedContent(
+            targetState = current.value,
+            transitionSpec = TabTransitionSpec,
+            label = "tab",
+            content = TabContent(
+                viewModel = viewModel,
+                perm = perm,
+                padding = padding,
+                onOpenKeepAliveScreen = onOpenKeepAliveScreen,
+                onAddRuleClick = onAddRuleClick,
+                onEditRuleClick = onEditRuleClick
+            )
+        )
+    }
+}

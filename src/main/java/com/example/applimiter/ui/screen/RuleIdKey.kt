@@ -1,0 +1,10 @@
+package com.example.applimiter.ui.screen
+
+import com.example.applimiter.data.db.RuleEntity
+
+/**
+ * Keys a rule by its database id rather than its list position.
+ */
+private object RuleIdKey : (RuleEntity) -> Long {
+    override fun invoke(it: RuleEntity): Long = it.id
+}

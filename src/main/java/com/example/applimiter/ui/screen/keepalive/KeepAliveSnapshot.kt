@@ -1,0 +1,13 @@
+package com.example.applimiter.ui.screen.keepalive
+
+/**
+ * Immutable status read by StatusCard; alarmExact also decides whether the exact-alarm note is
+ * shown.
+ */
+internal data class KeepAliveSnapshot(
+    val accessibilityOn: Boolean,
+    val fgsRunning: Boolean,
+    val autoBoot: Boolean,
+    val alarmExact: Boolean,
+    val vendorLabel: String,
+)

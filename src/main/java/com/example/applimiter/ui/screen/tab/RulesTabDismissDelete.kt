@@ -1,0 +1,14 @@
+package com.example.applimiter.ui.screen.tab
+
+import androidx.compose.runtime.MutableState
+
+private class RulesTabDismissDelete(
+    private val pendingDeleteApp: MutableState<AppGroup?>,
+) : () -> Unit {
+    /**
+     * Cancelling only clears the pending target; nothing is deleted.
+     */
+    override fun invoke() {
+        pendingDeleteApp.value = null
+    }
+}
