@@ -21,7 +21,7 @@ import com.example.applimiter.ui.theme.AppPalette
 /**
  * Adapts the add-rule button to a parameterless composable; tapping it only calls onAddRule.
  */
-private class AddRuleButtonContent(
+internal class AddRuleButtonContent(
     private val onAddRule: () -> Unit,
 ) : @Composable () -> Unit {
     /**

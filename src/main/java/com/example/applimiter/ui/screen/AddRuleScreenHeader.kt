@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Suppress("NOTHING_TO_INLINE")
-private class AddRuleScreenHeader(
+internal class AddRuleScreenHeader(
     private val isEditing: Boolean,
     private val onCancel: () -> Unit,
     private val appName: MutableState<String>,

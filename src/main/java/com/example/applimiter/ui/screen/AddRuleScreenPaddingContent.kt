@@ -13,7 +13,6 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Check
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
-import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -34,41 +33,18 @@ operator fun invoke(padding: PaddingValues) {
         contentPadding = PaddingValues(horizontal = 16.dp, vertical = 8.dp),
         verticalArrangement = Arrangement.spacedBy(14.dp)
     ) {
-        item {
-            OutlinedTextField(
-                value = activityName.value,
-                onValueChange = { activityName.value = it },
-                modifier = Modifier.fillMaxWidth()
-            )
-        }
-        item {
-            OutlinedTextField(
-                value = pageLabel.value,
-                onValueChange = { pageLabel.value = it },
-                modifier = Modifier.fillMaxWidth()
-            )
-        }
+        item { ActivityNameItem(activityName)() }
+        item { PageLabelItem(pageLabel)() }
         item {
             HorizontalDivider()
         }
+        item { DurationChipsItem(seconds, customSeconds)() }
         item {
             // Shows the raw custom text whenever it is non-blank, even if it does not parse.
             // Otherwise it falls back to seconds.
             Text(if (customSeconds.value.isBlank()) seconds.value.toString() else customSeconds.value)
         }
-        item {
-            // Seconds changes only when the text parses as an Int, so blank or non-numeric input
-            // keeps the last valid value. A negative entry such as "-5" still sets seconds to -5,
-            // which canSave then rejects.
-            OutlinedTextField(
-                value = customSeconds.value,
-                onValueChange = {
-                    customSeconds.value = it
-                    it.toIntOrNull()?.let { value -> seconds.value = value }
-                },
-                modifier = Modifier.fillMaxWidth()
-            )
-        }
+        item { CustomSecondsItem(customSeconds, seconds)() }
         item {
             // Zero seconds is allowed. Saving stays disabled until loaded is true, so a
             // half-loaded rule cannot be written.

@@ -27,14 +27,16 @@ internal class AnimatedTabContent(
             targetState = current.value,
             transitionSpec = TabTransitionSpec,
             label = "tab",
-            content = TabContent(
-                viewModel = viewModel,
-                perm = perm,
-                padding = padding,
-                onOpenKeepAliveScreen = onOpenKeepAliveScreen,
-                onAddRuleClick = onAddRuleClick,
-                onEditRuleClick = onEditRuleClick
-            )
+            content = { tab ->
+                TabContent(
+                    viewModel = viewModel,
+                    perm = perm,
+                    padding = padding,
+                    onOpenKeepAliveScreen = onOpenKeepAliveScreen,
+                    onAddRuleClick = onAddRuleClick,
+                    onEditRuleClick = onEditRuleClick
+                ).invoke(this, tab)
+            }
         )
     }
 }

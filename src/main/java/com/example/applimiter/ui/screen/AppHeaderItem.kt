@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import com.example.applimiter.data.db.RuleEntity
 
-private class AppHeaderItem(
+internal class AppHeaderItem(
     private val appName: String,
     private val packageName: String,
     private val icon: Drawable?,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.input.KeyboardType
 
 @Suppress("NOTHING_TO_INLINE")
-private class CustomSecondsItem(
+internal class CustomSecondsItem(
     private val customSeconds: MutableState<String>,
     private val seconds: MutableState<Int>
 ) {

@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 @Suppress("NOTHING_TO_INLINE")
-private class DurationChipsItem(
+internal class DurationChipsItem(
     private val seconds: MutableState<Int>,
     private val customSeconds: MutableState<String>
 ) {

@@ -15,6 +15,6 @@ internal class LiquidNavBarContent(private val current: MutableState<Tab>) : @Co
         // Keyed on current, so the same callback instance is reused across recompositions until
         // the state object changes.
         val onSelected = remember(current) { SetCurrentTab(current) }
-        LiquidNavBar(selected = tab, onSelected = onSelected)
+        LiquidNavBar(tab = tab, onSelect = onSelected)
     }
 }

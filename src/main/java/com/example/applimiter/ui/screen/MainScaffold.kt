@@ -149,7 +149,7 @@ fun ScrollableTitle(title: String, subtitle: String) {
 // — 玻璃导航栏 —
 
 @Composable
-private fun LiquidNavBar(
+internal fun LiquidNavBar(
     tab: Tab,
     onSelect: (Tab) -> Unit,
 ) {

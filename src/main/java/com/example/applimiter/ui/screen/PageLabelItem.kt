@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Suppress("NOTHING_TO_INLINE")
-private class PageLabelItem(
+internal class PageLabelItem(
     private val pageLabel: MutableState<String>
 ) {
 

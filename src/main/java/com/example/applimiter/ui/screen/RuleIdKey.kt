@@ -5,6 +5,6 @@ import com.example.applimiter.data.db.RuleEntity
 /**
  * Keys a rule by its database id rather than its list position.
  */
-private object RuleIdKey : (RuleEntity) -> Long {
+internal object RuleIdKey : (RuleEntity) -> Long {
     override fun invoke(it: RuleEntity): Long = it.id
 }

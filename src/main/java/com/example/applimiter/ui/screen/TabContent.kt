@@ -19,7 +19,7 @@ internal class TabContent(
     private val onOpenKeepAliveScreen: () -> Unit,
     private val onAddRuleClick: () -> Unit,
     private val onEditRuleClick: (Long) -> Unit
-) : @Composable AnimatedContentScope.(Tab) -> Unit {
+) : @Composable (AnimatedContentScope, Tab) -> Unit {
     @Composable
     override fun invoke(animatedContentScope: AnimatedContentScope, tab: Tab) {
         // Switch on the tab argument rather than the selected state: during a transition the

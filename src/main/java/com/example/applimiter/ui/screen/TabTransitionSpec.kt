@@ -10,7 +10,7 @@ import androidx.compose.animation.togetherWith
 /**
  * タブ切替時のトランジション（フェードのみ）
  */
-internal object TabTransitionSpec : AnimatedContentTransitionScope<Tab>.() -> ContentTransform {
+internal object TabTransitionSpec : (AnimatedContentTransitionScope<Tab>) -> ContentTransform {
     override fun invoke(animatedContentScope: AnimatedContentTransitionScope<Tab>): ContentTransform {
         // Both fades start together; the old tab is gone after 180 ms, 40 ms before the new tab
         // finishes fading in.

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * Adapts TopRow to lazy item content. The item scope is ignored.
  */
-private class TopRowItem(
+internal class TopRowItem(
     private val onBack: () -> Unit,
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import com.example.applimiter.service.keepalive.VendorAutoStart
 
 @Composable
-private fun LazyItemScope.KeepAliveAccessibilityItem(ctx: Context) {
+internal fun LazyItemScope.KeepAliveAccessibilityItem(ctx: Context) {
     // supported is fixed to true, so this card is always actionable, unlike the auto-start card.
     JumpCard(
         icon = Icons.Default.Accessibility,

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import com.example.applimiter.service.keepalive.VendorAutoStart
 
 @Composable
-private fun LazyItemScope.KeepAliveAutoStartItem(ctx: Context) {
+internal fun LazyItemScope.KeepAliveAutoStartItem(ctx: Context) {
     // Checked on every recomposition. When false, the card shows the alternate summary and is
     // marked unsupported.
     val supported = VendorAutoStart.isSupported(ctx, VendorAutoStart.JumpKind.AutoStart)

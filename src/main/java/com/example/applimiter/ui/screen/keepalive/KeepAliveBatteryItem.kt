@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import com.example.applimiter.service.keepalive.VendorAutoStart
 
 @Composable
-private fun LazyItemScope.KeepAliveBatteryItem(ctx: Context) {
+internal fun LazyItemScope.KeepAliveBatteryItem(ctx: Context) {
     // supported is fixed to true; the click always jumps to the battery target.
     JumpCard(
         icon = Icons.Default.Battery5Bar,

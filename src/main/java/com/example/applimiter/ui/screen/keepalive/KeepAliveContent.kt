@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import com.example.applimiter.service.keepalive.VendorAutoStart
 
 @Composable
-private fun KeepAliveContent(
+internal fun KeepAliveContent(
     padding: PaddingValues,
     snapState: MutableState<KeepAliveSnapshot>,
     autoBootState: MutableState<Boolean>,
@@ -31,23 +31,23 @@ private fun KeepAliveContent(
         ),
         verticalArrangement = Arrangement.spacedBy(12.dp),  // lazy 项间距
     ) {
-        item { BackHeader(onBack) }
-        item { StatusCard(snapState) }
-        item { OverviewCard(ctx) }
-        item { ManualGuide(ctx) }
-        item { VendorGuide(ctx) }
+        item { KeepAliveTopBarItem(onBack) }
+        item { KeepAliveStatusItem(snapState) }
+        item { KeepAliveAccessibilityItem(ctx) }
+        item { KeepAliveBatteryItem(ctx) }
+        item { KeepAliveAutoStartItem(ctx) }
         // 仅当厂商支持受保护应用跳转时显示
         if (VendorAutoStart.isSupported(ctx, VendorAutoStart.JumpKind.Protected)) {
-            item { VendorProtectedGuide(ctx) }
+            item { KeepAliveProtectedItem(ctx) }
         }
-        item { TaskLockGuideCard(ctx) }
+        item { KeepAliveTaskLockItem(ctx) }
         // The handler gets the same state the card reads its value from.
-        item { AutoBootCard(autoBootState.value, AutoBootHandler(ctx, autoBootState)) }
+        item { AutoBootCard(autoBootState.value, AutoBootToggleAction(ctx, autoBootState)) }
         // The note is shown only on Android 12 (S) and up, where exact alarms need permission.
         // Below S it never appears, even when alarmExact is false.
         if (!snapState.value.alarmExact && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             item { ExactAlarmDegradedNote(ctx) }
         }
-        item { FooterNote() }
+        item(content = `ComposableSingletons$KeepAliveScreenKt`.`lambda-1`)
     }
 }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import com.example.applimiter.service.keepalive.VendorAutoStart
 
 @Composable
-private fun LazyItemScope.KeepAliveProtectedItem(ctx: Context) {
+internal fun LazyItemScope.KeepAliveProtectedItem(ctx: Context) {
     // supported is fixed to true here, so this card always offers the protected-apps jump.
     JumpCard(
         icon = Icons.Default.Security,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-private fun LazyItemScope.KeepAliveStatusItem(snapState: MutableState<KeepAliveSnapshot>) {
+internal fun LazyItemScope.KeepAliveStatusItem(snapState: MutableState<KeepAliveSnapshot>) {
     // Reading value here recomposes this row whenever the snapshot is replaced.
     StatusOverviewCard(snapState.value)
 }

@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun LazyItemScope.KeepAliveTaskLockItem(ctx: Context) {
+internal fun LazyItemScope.KeepAliveTaskLockItem(ctx: Context) {
     // Row only delegates to TaskLockGuideCard with the same context.
     TaskLockGuideCard(ctx)
 }

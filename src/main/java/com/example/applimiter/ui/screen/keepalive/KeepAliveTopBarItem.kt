@@ -7,6 +7,6 @@ import androidx.compose.runtime.Composable
  * Lazy-list row that only renders TopBar with onBack passed through.
  */
 @Composable
-private fun LazyItemScope.KeepAliveTopBarItem(onBack: () -> Unit) {
+internal fun LazyItemScope.KeepAliveTopBarItem(onBack: () -> Unit) {
     TopBar(onBack)
 }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.example.applimiter.service.keepalive.TaskLockGuide
 
-private class OpenRecentsAction(private val toastMsgState: MutableState<String?>) : () -> Unit {
+internal class OpenRecentsAction(private val toastMsgState: MutableState<String?>) : () -> Unit {
     override fun invoke() {
         val ok = TaskLockGuide.openRecents()
         // A false result from openRecents is always shown as needing the accessibility service

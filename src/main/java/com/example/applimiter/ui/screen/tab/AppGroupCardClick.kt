@@ -5,7 +5,7 @@ import androidx.compose.ui.geometry.Offset
 /**
  * Adapts a no-argument click callback to a tap handler. The offset is ignored.
  */
-private class AppGroupCardClick(
+internal class AppGroupCardClick(
     private val onClick: () -> Unit,
 ) : (Offset) -> Unit {
 

@@ -7,7 +7,7 @@ import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 /**
  * Plays the long-press haptic before running the callback. The press offset is ignored.
  */
-private class AppGroupCardLongPress(
+internal class AppGroupCardLongPress(
     private val haptic: HapticFeedback,
     private val onLongPress: () -> Unit,
 ) : (Offset) -> Unit {

@@ -2,7 +2,7 @@ package com.example.applimiter.ui.screen.tab
 
 import androidx.compose.runtime.MutableState
 
-private class ImportDialogSubmit(
+internal class ImportDialogSubmit(
     private val onSubmitUrl: (String) -> Unit,
     private val url: MutableState<String>,
 ) : () -> Unit {

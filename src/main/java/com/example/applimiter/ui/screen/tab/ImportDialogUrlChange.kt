@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Writes every edit into the shared state, so submit reads the latest text.
  */
-private class ImportDialogUrlChange(
+internal class ImportDialogUrlChange(
     private val url: MutableState<String>,
 ) : (String) -> Unit {
 

@@ -5,7 +5,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 
 import com.example.applimiter.ui.viewmodel.MainViewModel
 
-private class RulesTabBatchDelete(
+internal class RulesTabBatchDelete(
     private val viewModel: MainViewModel,
     private val targets: List<String>,
     private val selected: SnapshotStateList<String>,

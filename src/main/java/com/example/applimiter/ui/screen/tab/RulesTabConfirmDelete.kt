@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.example.applimiter.ui.viewmodel.MainViewModel
 
-private class RulesTabConfirmDelete(
+internal class RulesTabConfirmDelete(
     private val viewModel: MainViewModel,
     private val target: AppGroup,
     private val pendingDeleteApp: MutableState<AppGroup?>,

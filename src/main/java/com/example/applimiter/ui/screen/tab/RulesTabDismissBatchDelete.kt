@@ -2,7 +2,7 @@ package com.example.applimiter.ui.screen.tab
 
 import androidx.compose.runtime.MutableState
 
-private class RulesTabDismissBatchDelete(
+internal class RulesTabDismissBatchDelete(
     private val pendingBatchDelete: MutableState<Boolean>,
 ) : () -> Unit {
     /**

@@ -2,7 +2,7 @@ package com.example.applimiter.ui.screen.tab
 
 import androidx.compose.runtime.MutableState
 
-private class RulesTabDismissDelete(
+internal class RulesTabDismissDelete(
     private val pendingDeleteApp: MutableState<AppGroup?>,
 ) : () -> Unit {
     /**

@@ -9,7 +9,7 @@ import androidx.compose.runtime.State
 import com.example.applimiter.data.db.RuleEntity
 import com.example.applimiter.ui.viewmodel.MainViewModel
 
-private suspend inline fun exportRulesToUri(
+internal suspend inline fun exportRulesToUri(
     viewModel: MainViewModel,
     ctx: Context,
     uri: Uri,

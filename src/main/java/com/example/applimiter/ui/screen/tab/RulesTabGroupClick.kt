@@ -6,7 +6,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 /**
  * Selection is tracked by package name, not by group instance.
  */
-private class RulesTabGroupClick(
+internal class RulesTabGroupClick(
     private val selected: SnapshotStateList<String>,
     private val group: AppGroup,
     private val selectionMode: MutableState<Boolean>,
@@ -23,7 +23,7 @@ private class RulesTabGroupClick(
             }
         } else {
             // Outside selection mode, a tap asks the navigation bus to open this package's rules.
-            AppRulesNavBus.setNavigateTo(group.packageName)
+            AppRulesNavBus.navigateTo = group.packageName
         }
     }
 }

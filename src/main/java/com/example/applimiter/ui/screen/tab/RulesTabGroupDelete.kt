@@ -2,7 +2,7 @@ package com.example.applimiter.ui.screen.tab
 
 import androidx.compose.runtime.MutableState
 
-private class RulesTabGroupDelete(
+internal class RulesTabGroupDelete(
     private val group: AppGroup,
     private val pendingDeleteApp: MutableState<AppGroup?>,
 ) : () -> Unit {

@@ -9,7 +9,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
  * Draws the card for items[index]. All cards share the same selection list, selection mode and
  * pending-delete state.
  */
-private class RulesTabGroupItemContent(
+internal class RulesTabGroupItemContent(
     private val items: List<AppGroup>,
     private val selected: SnapshotStateList<String>,
     private val selectionMode: MutableState<Boolean>,
@@ -22,9 +22,9 @@ private class RulesTabGroupItemContent(
             group = group,
             selectionMode = selectionMode.value,
             selected = group.packageName in selected,
-            onClick = RulesTabGroupOnClick(selected, group, selectionMode),
-            onLongClick = RulesTabGroupOnLongClick(selected, group, selectionMode),
-            onDelete = RulesTabGroupOnDelete(group, pendingDeleteApp),
+            onClick = RulesTabGroupClick(selected, group, selectionMode),
+            onLongClick = RulesTabGroupLongPress(selected, group, selectionMode),
+            onDelete = RulesTabGroupDelete(group, pendingDeleteApp),
         )
     }
 }

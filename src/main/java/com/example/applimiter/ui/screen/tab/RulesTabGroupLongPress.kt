@@ -3,7 +3,7 @@ package com.example.applimiter.ui.screen.tab
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 
-private class RulesTabGroupLongPress(
+internal class RulesTabGroupLongPress(
     private val selected: SnapshotStateList<String>,
     private val group: AppGroup,
     private val selectionMode: MutableState<Boolean>,

@@ -2,7 +2,7 @@ package com.example.applimiter.ui.screen.tab
 
 import kotlin.comparisons.compareValues
 
-private class RulesTabGroupsByAppName : Comparator<AppGroup> {
+internal class RulesTabGroupsByAppName : Comparator<AppGroup> {
     /**
      * Sorts by appName in ascending order; compareValues puts null names first.
      */

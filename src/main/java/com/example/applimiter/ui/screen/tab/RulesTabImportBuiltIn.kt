@@ -8,6 +8,6 @@ import com.example.applimiter.ui.viewmodel.MainViewModel
 /**
  * Runs the built-in import, then shows its result as a long toast.
  */
-private suspend inline fun importBuiltInRulesAndToast(viewModel: MainViewModel, ctx: Context) {
+internal suspend inline fun importBuiltInRulesAndToast(viewModel: MainViewModel, ctx: Context) {
     Toast.makeText(ctx, importMessage(viewModel.importBuiltInRules(ctx)), Toast.LENGTH_LONG).show()
 }

@@ -9,6 +9,6 @@ import com.example.applimiter.ui.viewmodel.MainViewModel
 /**
  * Imports rules from the content uri and shows the result as a long toast.
  */
-private suspend inline fun importFromUriAndToast(viewModel: MainViewModel, ctx: Context, uri: Uri) {
+internal suspend inline fun importFromUriAndToast(viewModel: MainViewModel, ctx: Context, uri: Uri) {
     Toast.makeText(ctx, importMessage(viewModel.importFromUri(ctx, uri)), Toast.LENGTH_LONG).show()
 }

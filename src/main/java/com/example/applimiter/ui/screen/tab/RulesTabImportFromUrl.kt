@@ -8,6 +8,6 @@ import com.example.applimiter.ui.viewmodel.MainViewModel
 /**
  * Imports rules from url and shows the result as a long toast.
  */
-private suspend inline fun importFromUrlAndToast(viewModel: MainViewModel, url: String, ctx: Context) {
+internal suspend inline fun importFromUrlAndToast(viewModel: MainViewModel, url: String, ctx: Context) {
     Toast.makeText(ctx, importMessage(viewModel.importFromUrl(url)), Toast.LENGTH_LONG).show()
 }

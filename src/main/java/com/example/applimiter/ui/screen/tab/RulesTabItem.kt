@@ -16,7 +16,7 @@ import com.example.applimiter.ui.viewmodel.MainViewModel
  * Header list item. It shows the batch toolbar while selecting, and otherwise the normal toolbar
  * with group and rule counts.
  */
-private class RulesTabItem(
+internal class RulesTabItem(
     private val selected: SnapshotStateList<String>,
     private val groups: State<List<AppGroup>>,
     private val onAddRuleClick: () -> Unit,

@@ -3,7 +3,7 @@ package com.example.applimiter.ui.screen.tab
 /**
  * Maps a list index to its item's content type; the index must lie within items.
  */
-private class RulesTabItemContentType(
+internal class RulesTabItemContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {

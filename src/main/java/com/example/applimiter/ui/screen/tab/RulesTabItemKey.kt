@@ -3,7 +3,7 @@ package com.example.applimiter.ui.screen.tab
 /**
  * Maps a list index to its item's key; the index must lie within items.
  */
-private class RulesTabItemKey(
+internal class RulesTabItemKey(
     private val key: (Any?) -> Any,
     private val items: List<Any?>,
 ) : (Int) -> Any {

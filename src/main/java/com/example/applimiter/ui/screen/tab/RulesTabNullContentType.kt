@@ -3,6 +3,6 @@ package com.example.applimiter.ui.screen.tab
 /**
  * Returns null for every item, so all items share one content type.
  */
-private object RulesTabNullContentType : (Any?) -> Nothing? {
+internal object RulesTabNullContentType : (Any?) -> Nothing? {
     override fun invoke(p1: Any?) = null
 }
