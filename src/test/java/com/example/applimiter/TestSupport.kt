@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import java.net.InetAddress
+import kotlin.concurrent.thread
 import java.net.InetSocketAddress
 
 val appContext: Context get() = ApplicationProvider.getApplicationContext()
@@ -23,8 +24,10 @@ fun ruleDao(): RuleDao = AppDatabase.get(appContext).ruleDao()
 fun rule(pkg: String, app: String, activity: String, label: String, seconds: Int, enabled: Boolean = true) =
     RuleEntity(packageName = pkg, appName = app, activityName = activity, pageLabel = label, seconds = seconds, enabled = enabled)
 
-/** Robolectric keeps objects between tests: forget the database (its file belonged to the last test) and the buses. */
+/** Robolectric keeps objects and the database file between tests: empty and forget the database, reset the buses. */
 fun resetAppState() {
+    val db = AppDatabase.get(appContext)
+    thread { db.clearAllTables() }.join()
     AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     ForegroundPageState.update(null)
     ActiveTimerState.clear()
