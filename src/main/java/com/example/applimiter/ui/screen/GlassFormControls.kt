@@ -57,5 +57,10 @@ fun GlassPageHeader(title: String, subtitle: String, onBack: () -> Unit) {
 
 @Composable
 fun DurationChip(label: String, selected: Boolean, onClick: () -> Unit, modifier: Modifier = Modifier) {
-    FilterChip(selected = selected, onClick = onClick, label = { Text(label, maxLines = 1) }, modifier = modifier)
+    FilterChip(
+        selected = selected,
+        onClick = onClick,
+        label = { Text(label, maxLines = 1, style = MaterialTheme.typography.labelMedium) },
+        modifier = modifier,
+    )
 }
