@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 class PageLimitService : AccessibilityService() {
 
     private val scope = MainScope()
-    @Volatile private var rules: List<RuleEntity> = emptyList()
+    private var rules: List<RuleEntity> = emptyList()
     private var countdown: Job? = null
 
     override fun onCreate() {

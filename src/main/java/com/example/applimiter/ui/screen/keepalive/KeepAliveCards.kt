@@ -2,7 +2,6 @@ package com.example.applimiter.ui.screen.keepalive
 
 import android.content.Context
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -28,6 +27,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.example.applimiter.service.keepalive.TaskLockGuide
+import com.example.applimiter.ui.theme.GlassCard
 import com.example.applimiter.ui.theme.GlassPrimaryButton
 import com.example.applimiter.ui.theme.GlassSurface
 
@@ -41,7 +41,7 @@ internal fun TopBar(onBack: () -> Unit) {
 
 @Composable
 internal fun StatusOverviewCard(snap: KeepAliveSnapshot) {
-    KeepAliveCard("当前状态") {
+    GlassCard("当前状态") {
         StatusLine("无障碍服务", if (snap.accessibilityOn) "已开启" else "未开启")
         StatusLine("前台守护服务", if (snap.fgsRunning) "运行中" else "未运行")
         StatusLine("开机自启", if (snap.autoBoot) "已开启" else "已关闭")
@@ -69,7 +69,7 @@ internal fun JumpCard(icon: ImageVector, title: String, summary: String, support
 internal fun TaskLockGuideCard(ctx: Context) {
     val guide = remember { TaskLockGuide.current() }
     val toastMsgState = remember { mutableStateOf<String?>(null) }
-    KeepAliveCard("锁定最近任务（${guide.vendorLabel}）") {
+    GlassCard("锁定最近任务（${guide.vendorLabel}）") {
         guide.steps.forEach { Text("${it.index}. ${it.text}") }
         guide.tip?.let { Text(it, style = MaterialTheme.typography.bodySmall) }
         GlassPrimaryButton("打开多任务", OpenRecentsAction(toastMsgState))
@@ -92,7 +92,7 @@ internal fun AutoBootCard(checked: Boolean, onCheckedChange: (Boolean) -> Unit) 
 
 @Composable
 internal fun ExactAlarmDegradedNote(ctx: Context) {
-    KeepAliveCard("精确闹钟未授权") {
+    GlassCard("精确闹钟未授权") {
         Text("兜底闹钟会改用非精确方式，可能延迟触发。", style = MaterialTheme.typography.bodySmall)
         TextButton(onClick = ExactAlarmSettingsAction(ctx)) { Text("去授权") }
     }
@@ -106,16 +106,6 @@ internal fun PrivacyFooter() {
         style = MaterialTheme.typography.bodySmall,
         textAlign = TextAlign.Center,
     )
-}
-
-@Composable
-private fun KeepAliveCard(title: String, content: @Composable () -> Unit) {
-    GlassSurface(Modifier.fillMaxWidth()) {
-        Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
-            Text(title, style = MaterialTheme.typography.titleMedium)
-            content()
-        }
-    }
 }
 
 @Composable

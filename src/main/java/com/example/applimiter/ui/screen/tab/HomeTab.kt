@@ -1,11 +1,9 @@
 package com.example.applimiter.ui.screen.tab
 
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -20,8 +18,8 @@ import com.example.applimiter.service.ForegroundPageState
 import com.example.applimiter.service.keepalive.VendorAutoStart
 import com.example.applimiter.ui.screen.PermissionsSnapshot
 import com.example.applimiter.ui.screen.ScrollableTitle
+import com.example.applimiter.ui.theme.GlassCard
 import com.example.applimiter.ui.theme.GlassPrimaryButton
-import com.example.applimiter.ui.theme.GlassSurface
 import com.example.applimiter.ui.viewmodel.MainViewModel
 
 @Composable
@@ -65,11 +63,8 @@ fun HomeTab(
 
 @Composable
 private fun HomeCard(title: String, text: String, action: @Composable () -> Unit = {}) {
-    GlassSurface(Modifier.fillMaxWidth()) {
-        Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
-            Text(title, style = MaterialTheme.typography.titleMedium)
-            Text(text, style = MaterialTheme.typography.bodyMedium)
-            action()
-        }
+    GlassCard(title) {
+        Text(text, style = MaterialTheme.typography.bodyMedium)
+        action()
     }
 }
