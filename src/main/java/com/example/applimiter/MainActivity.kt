@@ -32,6 +32,7 @@ class MainActivity : ComponentActivity() {
 
     private val viewModel: MainViewModel by viewModels()
     private val backStack = mutableStateListOf<Screen>(Screen.Main)
+    private val closed = mutableListOf<Screen>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -53,13 +54,16 @@ class MainActivity : ComponentActivity() {
     }
 
     private fun back() {
-        backStack.removeAt(backStack.lastIndex)
+        closed += backStack.removeAt(backStack.lastIndex)
     }
 
     @Composable
     private fun Screens() {
         val screen = backStack.last()
         val states = rememberSaveableStateHolder()
+        // A closed screen opens empty next time: the same key would bring back its old fields.
+        closed.filter { it !in backStack }.forEach { states.removeState(it.toString()) }
+        closed.clear()
         BackHandler(enabled = backStack.size > 1) { back() }
         states.SaveableStateProvider(screen.toString()) {
             when (screen) {
@@ -86,7 +90,7 @@ class MainActivity : ComponentActivity() {
                     AddRuleScreen(viewModel = viewModel, editingRuleId = screen.editingRuleId, onDone = ::back)
                 }
                 Screen.AppPicker -> LiquidGlassBackground {
-                    AppPickerScreen(onBack = ::back, onPicked = { backStack[backStack.lastIndex] = Screen.AddRule(null) })
+                    AppPickerScreen(onBack = ::back, onPicked = { closed += backStack.set(backStack.lastIndex, Screen.AddRule(null)) })
                 }
                 Screen.KeepAlive -> LiquidGlassBackground { KeepAliveScreen(onBack = ::back) }
             }

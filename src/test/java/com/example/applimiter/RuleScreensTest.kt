@@ -79,17 +79,25 @@ class RuleScreensTest {
 
     @Test
     fun customSecondsAreSavedAndSystemAppsAskFirst() {
+        install("com.reader", "阅读")
         install("com.android.settings", "设置", system = true)
+        pickAndFill("阅读", "com.reader.Chapter", "章节页")
+        compose.onNodeWithText("保存规则").performClick()
+        compose.waitUntil(5_000) { rules().isNotEmpty() }
+        // A second add in a row starts from an empty form for the newly picked app.
         pickAndFill("设置（系统）", "com.android.settings.Wifi", "无线")
         compose.onNodeWithText("自定义秒数（可选）").performTextInput("45")
         compose.onNodeWithText("保存规则").performClick()
         compose.onNode(hasText("取消") and hasAnyAncestor(isDialog())).performClick()
-        assertEquals(emptyList<RuleEntity>(), rules())
+        assertEquals(1, rules().size)
 
         compose.onNodeWithText("保存规则").performClick()
         compose.onNodeWithText("仍然保存").performClick()
-        compose.waitUntil(5_000) { rules().isNotEmpty() }
-        assertEquals(listOf("设置（系统）" to 45), rules().map { it.appName to it.seconds })
+        compose.waitUntil(5_000) { rules().size == 2 }
+        assertEquals(
+            listOf("com.android.settings", "设置（系统）", "com.android.settings.Wifi", "无线", 45),
+            rules().first { it.appName != "阅读" }.let { listOf(it.packageName, it.appName, it.activityName, it.pageLabel, it.seconds) },
+        )
     }
 
     @Test
@@ -107,6 +115,7 @@ class RuleScreensTest {
 
         compose.onAllNodesWithContentDescription("编辑")[1].performClick()
         compose.onNodeWithText("编辑规则").assertExists()
+        waitForText("com.a.Video")
         compose.onNodeWithText("Activity 全名").assertTextContains("com.a.Video")
         compose.onNodeWithText("自定义秒数（可选）").assertTextContains("45")
         compose.onNodeWithText("页面别名（如 视频详情页）").performTextReplacement("短视频")
@@ -114,16 +123,30 @@ class RuleScreensTest {
         compose.waitUntil(5_000) { rules().map { it.pageLabel } == listOf("动态", "短视频") }
         assertEquals(listOf(15 to false, 45 to true), rules().map { it.seconds to it.enabled })
 
+        // A second edit shows the stored values and keeps the switch as it now stands.
+        compose.onAllNodes(isToggleable())[1].performClick()
+        compose.waitUntil(5_000) { rules().map { it.enabled } == listOf(false, false) }
+        compose.onAllNodesWithContentDescription("编辑")[1].performClick()
+        waitForText("短视频")
+        compose.onNodeWithText("保存修改").performClick()
+        waitForText("2 条规则")
+        assertEquals(listOf(false, false), rules().map { it.enabled })
+
         compose.onAllNodesWithContentDescription("删除")[0].performClick()
         compose.onNode(hasText("删除") and hasAnyAncestor(isDialog())).performClick()
         compose.waitUntil(5_000) { rules().size == 1 }
 
-        compose.onNodeWithContentDescription("添加页面规则").performClick()
-        compose.onNodeWithText("Aa").assertExists()
-        compose.onNodeWithText("Activity 全名").performTextInput("com.a.Live")
-        compose.onNodeWithText("页面别名（如 视频详情页）").performTextInput("直播")
-        compose.onNodeWithText("保存规则").performClick()
-        compose.waitUntil(5_000) { rules().size == 2 }
-        assertEquals(listOf("com.a" to "Aa", "com.a" to "Aa"), rules().map { it.packageName to it.appName })
+        for ((activity, label) in listOf("com.a.Live" to "直播", "com.a.Shop" to "商城")) {
+            compose.onNodeWithContentDescription("添加页面规则").performClick()
+            compose.onNodeWithText("Aa").assertExists()
+            compose.onNodeWithText("Activity 全名").performTextInput(activity)
+            compose.onNodeWithText("页面别名（如 视频详情页）").performTextInput(label)
+            compose.onNodeWithText("保存规则").performClick()
+            compose.waitUntil(5_000) { rules().any { it.activityName == activity } }
+        }
+        assertEquals(
+            listOf("com.a.Live", "com.a.Shop", "com.a.Video"),
+            rules().onEach { assertEquals("com.a" to "Aa", it.packageName to it.appName) }.map { it.activityName }.sorted(),
+        )
     }
 }
