@@ -83,7 +83,7 @@ class RuleScreensTest {
         install("com.android.settings", "设置", system = true)
         pickAndFill("阅读", "com.reader.Chapter", "章节页")
         compose.onNodeWithText("保存规则").performClick()
-        compose.waitUntil(5_000) { rules().isNotEmpty() }
+        waitForText("1 条规则 · 1 条启用")
         // A second add in a row starts from an empty form for the newly picked app.
         pickAndFill("设置（系统）", "com.android.settings.Wifi", "无线")
         compose.onNodeWithText("自定义秒数（可选）").performTextInput("45")
@@ -127,14 +127,15 @@ class RuleScreensTest {
         compose.onAllNodes(isToggleable())[1].performClick()
         compose.waitUntil(5_000) { rules().map { it.enabled } == listOf(false, false) }
         compose.onAllNodesWithContentDescription("编辑")[1].performClick()
+        compose.onNodeWithText("编辑规则").assertExists()
         waitForText("短视频")
         compose.onNodeWithText("保存修改").performClick()
         waitForText("2 条规则")
-        assertEquals(listOf(false, false), rules().map { it.enabled })
 
         compose.onAllNodesWithContentDescription("删除")[0].performClick()
         compose.onNode(hasText("删除") and hasAnyAncestor(isDialog())).performClick()
         compose.waitUntil(5_000) { rules().size == 1 }
+        assertEquals(listOf("com.a.Video" to false), rules().map { it.activityName to it.enabled })
 
         for ((activity, label) in listOf("com.a.Live" to "直播", "com.a.Shop" to "商城")) {
             compose.onNodeWithContentDescription("添加页面规则").performClick()
@@ -142,7 +143,7 @@ class RuleScreensTest {
             compose.onNodeWithText("Activity 全名").performTextInput(activity)
             compose.onNodeWithText("页面别名（如 视频详情页）").performTextInput(label)
             compose.onNodeWithText("保存规则").performClick()
-            compose.waitUntil(5_000) { rules().any { it.activityName == activity } }
+            compose.waitUntil(5_000) { compose.onAllNodesWithContentDescription("添加页面规则").fetchSemanticsNodes().isNotEmpty() }
         }
         assertEquals(
             listOf("com.a.Live", "com.a.Shop", "com.a.Video"),
