@@ -41,7 +41,7 @@ class RulesTabTest {
     fun seedThreeApps() {
         runBlocking {
             ruleDao().insertAll(
-            listOf(
+                listOf(
                     rule("com.c", "Cc", "com.c.Main", "首页", 10),
                     rule("com.a", "Aa", "com.a.Feed", "动态", 15),
                     rule("com.a", "Aa", "com.a.Video", "视频", 30, enabled = false),

@@ -48,7 +48,7 @@ fun AddRuleScreen(viewModel: MainViewModel, editingRuleId: Long?, onDone: () -> 
                 pageLabel.value = rule.pageLabel
                 seconds.value = rule.seconds
                 ruleEnabled.value = rule.enabled
-                if (rule.seconds !in listOf(0, 5, 15, 30, 60)) customSeconds.value = rule.seconds.toString()
+                if (rule.seconds !in DurationChipsItem.secondOptions) customSeconds.value = rule.seconds.toString()
             }
             loaded.value = true
         }

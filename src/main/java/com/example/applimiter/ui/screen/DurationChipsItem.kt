@@ -14,12 +14,15 @@ internal class DurationChipsItem(
     private val seconds: MutableState<Int>,
     private val customSeconds: MutableState<String>
 ) {
+    companion object {
+        /** The preset durations, in seconds; the edit form fills the custom field for any other. */
+        val secondOptions = listOf(0, 5, 15, 30, 60)
+    }
 
     @Composable
     operator fun invoke() {
         // secondOptions and labels are paired by index, so both lists must keep the same length
         // and order; 60 shows as 1分钟.
-        val secondOptions = listOf(0, 5, 15, 30, 60)
         val labels = listOf("0秒", "5秒", "15秒", "30秒", "1分钟")
         Row(
             modifier = Modifier.fillMaxWidth(),
