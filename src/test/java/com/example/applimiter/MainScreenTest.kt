@@ -1,5 +1,8 @@
 package com.example.applimiter
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.provider.Settings
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
@@ -15,12 +18,14 @@ import com.example.applimiter.service.ForegroundPage
 import com.example.applimiter.service.ForegroundPageState
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h860dp")
@@ -43,6 +48,24 @@ class MainScreenTest {
         val to = center("规则")
         compose.onRoot().performTouchInput { swipe(from, to, durationMillis = 600) }
         compose.onNodeWithText("页面规则").assertIsDisplayed()
+    }
+
+    @Test
+    @Config(qualifiers = "ar-ldrtl-h860dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun rightToLeftBarPutsTheBubbleUnderTheChosenTab() {
+        val label = compose.onNodeWithText("关于").fetchSemanticsNode().boundsInRoot
+        assertTrue(label.right < center("首页").x) // right to left: the first tab is on the right
+        compose.onNodeWithText("关于").performClick()
+        compose.waitForIdle()
+        val view = compose.activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        // The bubble's purple-to-orange rim crosses the label's row on both sides of the label.
+        val rim = (0 until bitmap.width).filter { x ->
+            bitmap.getPixel(x, label.center.y.toInt()).let { Color.red(it) - Color.green(it) > 12 }
+        }
+        assertTrue(rim.toString(), rim.isNotEmpty() && rim.first() < label.left && rim.last() > label.right)
     }
 
     @Test

@@ -250,7 +250,7 @@ internal fun LiquidNavBar(
 
                 // 指示泡在给定索引处的 X 位置（RTL 时从右侧起算）
                 fun indicatorXFor(index: Int): Float =
-                    if (layoutDirection == LayoutDirection.Rtl) barPxW - tabPxW * (index + 1) else tabPxW * index
+                    if (layoutDirection == LayoutDirection.Rtl) -tabPxW * index else tabPxW * index
 
                 // 手指 X 坐标对应的 tab 索引
                 fun indexAt(x: Float): Int {
@@ -340,7 +340,9 @@ internal fun LiquidNavBar(
                                     change.consume()
                                     hoveredIndex = indexAt(change.position.x)
                                     val x = (change.position.x - tabPxW / 2f).coerceIn(0f, barPxW - tabPxW)
-                                    scope.launch { indicatorOffsetX.snapTo(x) }
+                                    // In RTL the bubble's box starts at the right edge, x at the left.
+                                    val start = if (layoutDirection == LayoutDirection.Rtl) barPxW - tabPxW else 0f
+                                    scope.launch { indicatorOffsetX.snapTo(x - start) }
                                 },
                             )
                         },
