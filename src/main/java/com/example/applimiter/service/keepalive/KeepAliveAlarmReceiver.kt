@@ -22,10 +22,11 @@ class KeepAliveAlarmReceiver : BroadcastReceiver() {
                     KeepAliveService.start(app)
                 }
                 HealthCheck.Action.NotifyAccessibilityOff -> {
-                    KeepAliveNotifier.postAccessibilityGuidance(app)
                     // The flag is marked only after posting, so a failed post leaves it unset and
                     // the next alarm retries.
-                    KeepAlivePrefs.markAccessibilityGuidanceShown(app)
+                    if (KeepAliveNotifier.postAccessibilityGuidance(app)) {
+                        KeepAlivePrefs.markAccessibilityGuidanceShown(app)
+                    }
                 }
                 HealthCheck.Action.Idle -> { /* no-op */ }
             }

@@ -95,8 +95,8 @@ object KeepAliveNotifier {
             .build()
     }
 
-    /** 引导通知:一次性发,点击打开保活页面 */
-    fun postAccessibilityGuidance(ctx: Context) {
+    /** 引导通知:一次性发,点击打开保活页面；返回是否已发出 */
+    fun postAccessibilityGuidance(ctx: Context): Boolean {
         val intent = Intent(ctx, MainActivity::class.java).apply {
             flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP
             putExtra("com.example.applimiter.extra.ROUTE", "keepalive")
@@ -112,10 +112,10 @@ object KeepAliveNotifier {
             .setAutoCancel(true)
             .setContentIntent(pi)
             .build()
-        // Any failure from notify is swallowed, so callers continue as if the notification was
-        // posted.
-        runCatching {
+        // A failure from notify, or notifications turned off, returns false, so the caller leaves
+        // the shown flag unset and tries again on its next run.
+        return NotificationManagerCompat.from(ctx).areNotificationsEnabled() && runCatching {
             NotificationManagerCompat.from(ctx).notify(NOTIF_ID_GUIDANCE, notif)
-        }
+        }.isSuccess
     }
 }

@@ -26,10 +26,11 @@ class KeepAliveWorker(
                     KeepAliveService.start(applicationContext)
                 }
                 HealthCheck.Action.NotifyAccessibilityOff -> {
-                    KeepAliveNotifier.postAccessibilityGuidance(applicationContext)
-                    // postAccessibilityGuidance swallows notify failures, so the shown flag can be
-                    // set even if nothing appeared.
-                    KeepAlivePrefs.markAccessibilityGuidanceShown(applicationContext)
+                    // The shown flag is set only if the guidance was posted, so a failed post is
+                    // retried on the next run.
+                    if (KeepAliveNotifier.postAccessibilityGuidance(applicationContext)) {
+                        KeepAlivePrefs.markAccessibilityGuidanceShown(applicationContext)
+                    }
                 }
                 HealthCheck.Action.Idle -> {}
             }

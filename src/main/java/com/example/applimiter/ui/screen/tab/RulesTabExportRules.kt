@@ -20,7 +20,7 @@ internal suspend inline fun exportRulesToUri(
     runCatching {
         val json = viewModel.exportToJson()
         // use closes the stream even if write throws.
-        ctx.contentResolver.openOutputStream(uri)?.use { it.write(json.toByteArray()) }
+        ctx.contentResolver.openOutputStream(uri)?.use { it.write(json.toByteArray()) } ?: error("无法写入文件")
     }.onSuccess {
         Toast.makeText(ctx, "已导出 ${rules.value.size} 条规则", Toast.LENGTH_SHORT).show()
     }.onFailure { e ->
