@@ -114,8 +114,7 @@ object KeepAliveNotifier {
             .build()
         // A failure from notify, or notifications turned off, returns false, so the caller leaves
         // the shown flag unset and tries again on its next run.
-        return NotificationManagerCompat.from(ctx).areNotificationsEnabled() && runCatching {
-            NotificationManagerCompat.from(ctx).notify(NOTIF_ID_GUIDANCE, notif)
-        }.isSuccess
+        val nm = NotificationManagerCompat.from(ctx)
+        return nm.areNotificationsEnabled() && runCatching { nm.notify(NOTIF_ID_GUIDANCE, notif) }.isSuccess
     }
 }
