@@ -34,7 +34,7 @@ import com.example.applimiter.ui.theme.GlassSurface
 @Composable
 internal fun TopBar(onBack: () -> Unit) {
     Row(Modifier.fillMaxWidth().statusBarsPadding().padding(vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {
-        IconButton(onClick = onBack, content = `ComposableSingletons$KeepAliveScreenKt`.`lambda-2`)
+        IconButton(onClick = onBack, content = KeepAliveScreenLambdas.backIcon)
         Text("后台保活", style = MaterialTheme.typography.titleLarge)
     }
 }

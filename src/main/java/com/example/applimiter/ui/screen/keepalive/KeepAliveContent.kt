@@ -48,6 +48,6 @@ internal fun KeepAliveContent(
         if (!snapState.value.alarmExact && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             item { ExactAlarmDegradedNote(ctx) }
         }
-        item(content = `ComposableSingletons$KeepAliveScreenKt`.`lambda-1`)
+        item(content = KeepAliveScreenLambdas.footerItem)
     }
 }

@@ -8,15 +8,15 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 
 // Shared composable lambdas used by the keep-alive screen.
-internal object `ComposableSingletons$KeepAliveScreenKt` {
+internal object KeepAliveScreenLambdas {
 
     // List footer item.
-    internal var `lambda-1`: @Composable LazyItemScope.() -> Unit = {
+    internal val footerItem: @Composable LazyItemScope.() -> Unit = {
         PrivacyFooter()
     }
 
     // Back navigation icon.
-    internal var `lambda-2`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = "返回",
