@@ -6,5 +6,5 @@ import com.example.applimiter.data.db.RuleEntity
  * Keys a rule by its database id rather than its list position.
  */
 internal object RuleIdKey : (RuleEntity) -> Long {
-    override fun invoke(it: RuleEntity): Long = it.id
+    override fun invoke(rule: RuleEntity): Long = rule.id
 }

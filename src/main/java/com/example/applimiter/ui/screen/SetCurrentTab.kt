@@ -10,5 +10,5 @@ internal class SetCurrentTab(private val current: MutableState<Tab>) : (Tab) -> 
      * Writing the state makes every composable reading current.value recompose with the selected
      * tab.
      */
-    override fun invoke(it: Tab) { current.value = it }
+    override fun invoke(tab: Tab) { current.value = tab }
 }

@@ -11,7 +11,7 @@ import androidx.compose.animation.togetherWith
  * タブ切替時のトランジション（フェードのみ）
  */
 internal object TabTransitionSpec : (AnimatedContentTransitionScope<Tab>) -> ContentTransform {
-    override fun invoke(animatedContentScope: AnimatedContentTransitionScope<Tab>): ContentTransform {
+    override fun invoke(scope: AnimatedContentTransitionScope<Tab>): ContentTransform {
         // Both fades start together; the old tab is gone after 180 ms, 40 ms before the new tab
         // finishes fading in.
         return fadeIn(tween(220)) togetherWith fadeOut(tween(180))

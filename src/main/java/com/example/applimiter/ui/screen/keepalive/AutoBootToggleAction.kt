@@ -13,10 +13,10 @@ internal class AutoBootToggleAction(
      * Updates the UI state, persists the preference, then schedules or cancels the watchdog alarm
      * fallback to match.
      */
-    override fun invoke(it: Boolean) {
-        autoBootState.value = it
-        KeepAlivePrefs.setAutoBootEnabled(ctx, it)
-        if (it) KeepAliveWatchdog.scheduleAlarmFallback(ctx)
+    override fun invoke(enabled: Boolean) {
+        autoBootState.value = enabled
+        KeepAlivePrefs.setAutoBootEnabled(ctx, enabled)
+        if (enabled) KeepAliveWatchdog.scheduleAlarmFallback(ctx)
         else KeepAliveWatchdog.cancelAlarmFallback(ctx)
     }
 }

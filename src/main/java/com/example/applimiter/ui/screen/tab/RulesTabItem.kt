@@ -34,7 +34,7 @@ internal class RulesTabItem(
      * selection.
      */
     @Composable
-    operator fun invoke(item: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         if (selectionMode.value) {
             // Enable and disable pass a toList copy of selected before clearing it, then leave
             // selection mode. Delete only raises the confirmation flag, and only when something is

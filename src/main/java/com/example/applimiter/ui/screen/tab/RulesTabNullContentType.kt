@@ -4,5 +4,5 @@ package com.example.applimiter.ui.screen.tab
  * Returns null for every item, so all items share one content type.
  */
 internal object RulesTabNullContentType : (Any?) -> Nothing? {
-    override fun invoke(p1: Any?) = null
+    override fun invoke(item: Any?) = null
 }
