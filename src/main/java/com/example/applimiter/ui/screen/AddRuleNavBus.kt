@@ -1,7 +1,5 @@
 package com.example.applimiter.ui.screen
 
-import kotlin.Pair
-
 object AddRuleNavBus {
     /**
      * Volatile gives visibility across threads, but read-then-clear is not atomic.

@@ -16,7 +16,7 @@ internal suspend fun animatePillToCurrentTab(
     // Skipped before layout gives a width and while a finger drives the pill, so this animation
     // never fights the drag.
     if (itemPx <= 0f || pressingState.value) return
-    val target = itemPx * tabs.indexOf(current).toFloat()
+    val target = itemPx * tabs.indexOf(current)
     if (abs(pillTranslateX.value - target) > 0.5f) {
         pillTranslateX.animateTo(target, spring(dampingRatio = 0.7f, stiffness = 400f))
     }

@@ -4,7 +4,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.input.KeyboardType
 
-@Suppress("NOTHING_TO_INLINE")
 internal class CustomSecondsItem(
     private val customSeconds: MutableState<String>,
     private val seconds: MutableState<Int>

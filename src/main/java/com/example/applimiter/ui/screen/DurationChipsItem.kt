@@ -9,7 +9,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-@Suppress("NOTHING_TO_INLINE")
 internal class DurationChipsItem(
     private val seconds: MutableState<Int>,
     private val customSeconds: MutableState<String>

@@ -197,7 +197,7 @@ internal fun LiquidNavBar(
     // 整体通电缩放
     val barScale by animateFloatAsState(
         targetValue = if (isDraggingIndicator) 1.04f else 1f,
-        animationSpec = spring<Float>(
+        animationSpec = spring(
             dampingRatio = 0.55f,
             stiffness = 600f,
         ),
@@ -207,7 +207,7 @@ internal fun LiquidNavBar(
     // 边框发光
     val rimGlowAlpha by animateFloatAsState(
         targetValue = if (isDraggingIndicator) 1f else 0f,
-        animationSpec = tween<Float>(200, easing = FastOutSlowInEasing),
+        animationSpec = tween(200, easing = FastOutSlowInEasing),
         label = "rim-alpha",
     )
 

@@ -3,7 +3,6 @@ package com.example.applimiter.ui.screen
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-@Suppress("NOTHING_TO_INLINE")
 internal class PageLabelItem(
     private val pageLabel: MutableState<String>
 ) {

@@ -40,7 +40,7 @@ internal suspend fun PointerInputScope.pillGestures(
     while (true) {
         val change = event.changes.firstOrNull() ?: break
         if (!change.pressed) {
-            val target = itemPx * hoverIndexState.intValue.toFloat()
+            val target = itemPx * hoverIndexState.intValue
             scope.launch {
                 pillTranslateX.animateTo(target, spring(dampingRatio = 0.65f, stiffness = 1500f))
             }

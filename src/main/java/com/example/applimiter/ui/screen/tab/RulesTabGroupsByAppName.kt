@@ -1,7 +1,5 @@
 package com.example.applimiter.ui.screen.tab
 
-import kotlin.comparisons.compareValues
-
 internal class RulesTabGroupsByAppName : Comparator<AppGroup> {
     /**
      * Sorts by appName in ascending order; compareValues puts null names first.
