@@ -75,8 +75,7 @@ object KeepAliveBootstrap {
     private fun onAppForeground(ctx: Context) {
         // With accessibility off nothing happens here, and guidance is left to HealthCheck.
         runCatching {
-            val enabled = PageLimitService.isEnabled(ctx)
-            if (enabled) {
+            if (PageLimitService.isEnabled(ctx)) {
                 // 无障碍已开启：清除引导标志 & 拉起服务
                 if (KeepAlivePrefs.isAccessibilityGuidanceShown(ctx)) {
                     KeepAlivePrefs.clearAccessibilityGuidanceShown(ctx)

@@ -31,13 +31,10 @@ object TaskLockGuide {
         /**
          * The vendor is looked up on every call, so the guide follows the current detection
          * result.
-         */
-        val v = KeepAlivePrefs.detectVendor()
-        /**
          * Any vendor without its own branch, including Other, gets the generic steps and the
          * whitelist tip.
          */
-        return when (v) {
+        return when (KeepAlivePrefs.detectVendor()) {
             KeepAlivePrefs.Vendor.Xiaomi -> VendorGuide(
                 vendorLabel = "MIUI / HyperOS",
                 steps = listOf(

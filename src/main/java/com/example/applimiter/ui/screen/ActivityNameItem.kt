@@ -9,11 +9,10 @@ internal class ActivityNameItem(
 
     @Composable
     operator fun invoke() {
-        val value = activityName.value
         // Every keystroke goes straight into activityName, with no trimming or validation, so
         // blank or partial names reach the state.
         GlassTextField(
-            value = value,
+            value = activityName.value,
             onValueChange = { activityName.value = it },
             label = "Activity 全名"
         )

@@ -19,10 +19,7 @@ internal suspend fun addRuleSave(
 ) {
     // Values are read once here, so later edits to the form states do not change the rule being
     // saved.
-    val pkg = packageName.value
-    val name = appName.value
-    val activity = activityName.value
-    val label = pageLabel.value
-    val sec = seconds.value
-    doAddRule(viewModel, pkg, name, activity, label, sec, ctx, onDone)
+    doAddRule(
+        viewModel, packageName.value, appName.value, activityName.value, pageLabel.value, seconds.value, ctx, onDone
+    )
 }

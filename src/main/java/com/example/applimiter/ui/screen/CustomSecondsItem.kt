@@ -11,11 +11,10 @@ internal class CustomSecondsItem(
 
     @Composable
     operator fun invoke() {
-        val value = customSeconds.value
         // Non-digits are dropped, so "12a" gives 12. seconds changes only when the text parses, so
         // an empty or oversized value keeps the last one.
         GlassTextField(
-            value = value,
+            value = customSeconds.value,
             onValueChange = { newValue ->
                 customSeconds.value = newValue.filter { it.isDigit() }
                 customSeconds.value.toIntOrNull()?.let { seconds.value = it }

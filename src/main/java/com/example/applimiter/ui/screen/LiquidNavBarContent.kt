@@ -11,10 +11,9 @@ import androidx.compose.runtime.remember
 internal class LiquidNavBarContent(private val current: MutableState<Tab>) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        val tab = current.value
         // Keyed on current, so the same callback instance is reused across recompositions until
         // the state object changes.
         val onSelected = remember(current) { SetCurrentTab(current) }
-        LiquidNavBar(tab = tab, onSelect = onSelected)
+        LiquidNavBar(tab = current.value, onSelect = onSelected)
     }
 }

@@ -9,10 +9,9 @@ internal class PageLabelItem(
 
     @Composable
     operator fun invoke() {
-        val value = pageLabel.value
         // The text is stored exactly as typed, and clearing the field leaves an empty string.
         GlassTextField(
-            value = value,
+            value = pageLabel.value,
             onValueChange = { pageLabel.value = it },
             label = "页面别名（如 视频详情页）"
         )
