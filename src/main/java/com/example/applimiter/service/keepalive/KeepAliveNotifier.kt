@@ -74,7 +74,7 @@ object KeepAliveNotifier {
             // SINGLE_TOP reuses a MainActivity already on top, which then receives the route extra
             // through onNewIntent.
             flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP
-            putExtra("com.example.applimiter.extra.ROUTE", "keepalive")
+            putExtra(KeepAliveBootstrap.EXTRA_ROUTE, KeepAliveBootstrap.ROUTE_KEEPALIVE)
         }
         // FLAG_IMMUTABLE is required when targeting Android 12+. FLAG_UPDATE_CURRENT refreshes the
         // extras of an existing PendingIntent.
@@ -99,7 +99,7 @@ object KeepAliveNotifier {
     fun postAccessibilityGuidance(ctx: Context): Boolean {
         val intent = Intent(ctx, MainActivity::class.java).apply {
             flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP
-            putExtra("com.example.applimiter.extra.ROUTE", "keepalive")
+            putExtra(KeepAliveBootstrap.EXTRA_ROUTE, KeepAliveBootstrap.ROUTE_KEEPALIVE)
         }
         val flags = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         val pi = PendingIntent.getActivity(ctx, REQ_OPEN_FROM_GUIDANCE, intent, flags)
