@@ -8,8 +8,8 @@ import androidx.compose.runtime.MutableState
 import com.example.applimiter.ui.viewmodel.MainViewModel
 
 /**
- * Scaffold の本体部分。
- * 選択中のタブをアニメーション付きで表示する
+ * Scaffold 的主体部分。
+ * 以动画显示当前选中的标签页
  */
 internal class AnimatedTabContent(
     private val current: MutableState<Tab>,

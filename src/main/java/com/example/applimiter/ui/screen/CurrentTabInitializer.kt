@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
 /**
- * 現在のタブ状態を初期化するための関数（初期値は Home）
+ * 创建当前标签页状态（初始为 Home）
  */
 internal object CurrentTabInitializer : () -> MutableState<Tab> {
     /**

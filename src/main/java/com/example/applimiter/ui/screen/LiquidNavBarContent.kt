@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
 /**
- * bottomBar に置く LiquidNavBar を表示する関数。
- * 選択されたタブを現在のタブ状態に書き込む
+ * 显示放在 bottomBar 中的 LiquidNavBar。
+ * 把选中的标签页写入当前标签页状态
  */
 internal class LiquidNavBarContent(private val current: MutableState<Tab>) : @Composable () -> Unit {
     @Composable

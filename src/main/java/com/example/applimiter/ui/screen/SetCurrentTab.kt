@@ -3,7 +3,7 @@ package com.example.applimiter.ui.screen
 import androidx.compose.runtime.MutableState
 
 /**
- * LiquidNavBar の onSelected 用のラムダ式実装
+ * LiquidNavBar 的 onSelect 回调
  */
 internal class SetCurrentTab(private val current: MutableState<Tab>) : (Tab) -> Unit {
     /**

@@ -10,7 +10,7 @@ import com.example.applimiter.ui.screen.tab.RulesTab
 import com.example.applimiter.ui.viewmodel.MainViewModel
 
 /**
- * タブ本体（AnimatedContent のコンテンツ）をつかさどる関数
+ * 绘制标签页主体（AnimatedContent 的内容）
  */
 internal class TabContent(
     private val viewModel: MainViewModel,

@@ -8,7 +8,7 @@ import androidx.compose.animation.core.tween
 import androidx.compose.animation.togetherWith
 
 /**
- * タブ切替時のトランジション（フェードのみ）
+ * 切换标签页时的过渡（仅淡入淡出）
  */
 internal object TabTransitionSpec : (AnimatedContentTransitionScope<Tab>) -> ContentTransform {
     override fun invoke(scope: AnimatedContentTransitionScope<Tab>): ContentTransform {
