@@ -1,8 +1,8 @@
 package com.example.applimiter.ui.screen.keepalive
 
 /**
- * Immutable status read by StatusCard; alarmExact also decides whether the exact-alarm note is
- * shown.
+ * Immutable status read by StatusOverviewCard; alarmExact also decides whether the exact-alarm
+ * note is shown.
  */
 internal data class KeepAliveSnapshot(
     val accessibilityOn: Boolean,
