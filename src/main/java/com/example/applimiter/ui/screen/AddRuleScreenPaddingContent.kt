@@ -98,16 +98,7 @@ class AddRuleScreenPaddingContent(
                             // The values are read when the coroutine runs, not when the button is
                             // pressed.
                             scope.launch {
-                                doAddRule(
-                                    viewModel,
-                                    packageName.value,
-                                    appName.value,
-                                    activityName.value,
-                                    pageLabel.value,
-                                    seconds.value,
-                                    ctx,
-                                    onDone
-                                )
+                                addRuleSave(viewModel, ctx, onDone, packageName, appName, activityName, pageLabel, seconds)
                             }
                         }
                     },
